@@ -76,7 +76,8 @@ public class GUIRepair extends JavaPlugin {
 	}
 	/**
 	 * A tool sitting in an open repair GUI is in neither the player's inventory nor any saved
-	 * inventory, so it is handed back before the GUI is closed.
+	 * inventory, so it is handed back before the GUI is closed. itemCheck turns false first, so
+	 * Close does not hand it out a second time.
 	 */
 	public void onDisable() {
 		for (Player p : Bukkit.getServer().getOnlinePlayers()) {
@@ -84,6 +85,7 @@ public class GUIRepair extends JavaPlugin {
 				if (itemCheck.get(p) == true){
 					p.getInventory().addItem(tool.get(p));
 					p.updateInventory();
+					itemCheck.put(p, false);
 				}
 			}
 			p.closeInventory();
@@ -199,7 +201,8 @@ public class GUIRepair extends JavaPlugin {
 					return true;
 				}else if(args[0].equalsIgnoreCase("reload")){
 					// Console and player reload do the same work. Every GUI is closed after its
-					// tools are returned, so no open GUI keeps the old title or price.
+					// tools are returned, so no open GUI keeps the old title or price. itemCheck
+					// turns false before the close, so Close does not return the tool again.
 					if (!(sender instanceof Player)){
 						this.reloadConfig();
 						for (Player p : Bukkit.getServer().getOnlinePlayers()) {
@@ -207,6 +210,7 @@ public class GUIRepair extends JavaPlugin {
 								if (itemCheck.get(p) == true){
 									p.getInventory().addItem(tool.get(p));
 									p.updateInventory();
+									itemCheck.put(p, false);
 									p.closeInventory();
 								}p.closeInventory();
 							}
@@ -222,6 +226,7 @@ public class GUIRepair extends JavaPlugin {
 									if (itemCheck.get(p1) == true){
 										p1.getInventory().addItem(tool.get(p1));
 										p1.updateInventory();
+										itemCheck.put(p1, false);
 									}p1.closeInventory();
 								}
 							}
