@@ -56,7 +56,6 @@ public class FileConfiguration {
     }
 
     public void load(File file) throws IOException {
-        values.clear();
         if (file.exists()) {
             try (InputStream in = Files.newInputStream(file.toPath())) {
                 values.putAll(read(in));
