@@ -195,16 +195,16 @@ public class Accept implements Listener{
             GUIRepair.tool.remove(p);
             event.getInventory().removeItem(sword);
             p.getInventory().addItem(sword);
+            // Reset to false rather than left removed, so the next click's itemCheck.get(p) still
+            // unboxes. It turns false before the close, so Close does not hand out the empty slot.
+            GUIRepair.itemCheck.remove(p);
+            Accept.soundCheck.put(p, false);
+            GUIRepair.itemCheck.put(p, false);
             if(!configGetter.getConfig().getBoolean("Keep-open-on-pay")){
                 p.closeInventory();
             }
             // Pushes the changed inventory to the client.
             p.updateInventory();
-            // Reset to false rather than left removed, so the next click's itemCheck.get(p) still
-            // unboxes.
-            GUIRepair.itemCheck.remove(p);
-            Accept.soundCheck.put(p, false);
-            GUIRepair.itemCheck.put(p, false);
         }
         else{
             // With an empty repair slot, the click is cancelled only when the GUI is closed. With

@@ -82,6 +82,10 @@ public class Cancel implements Listener{
             event.getInventory().removeItem(sword);
             p.getInventory().addItem(sword);
             p.updateInventory();
+            // Reset to false rather than removed, so later get(p) calls still unboxes. It turns
+            // false before the close, so Close does not hand out the empty slot.
+            GUIRepair.itemCheck.remove(p);
+            GUIRepair.itemCheck.put(p, false);
             if(!configGetter.getConfig().getBoolean("Keep-open-on-cancel-with-item")){
                 p.closeInventory();
             } 
@@ -90,18 +94,11 @@ public class Cancel implements Listener{
                     p.playSound(p.getLocation(), Sound.valueOf(configGetter.getConfig().
                                         getString("on-cancel-with-item").toUpperCase()), 10, 1);
                 }catch(IllegalArgumentException iae){
-                    // State is reset on this early-return path too, so an unknown sound name never
-                    // leaves itemCheck true.
-                    GUIRepair.itemCheck.remove(p);
-                    GUIRepair.itemCheck.put(p, false);
                     return;
                 }
                 p.playSound(p.getLocation(), Sound.valueOf(configGetter.getConfig().
                                         getString("on-cancel-with-item").toUpperCase()), 10, 1);
             }
-            // Reset to false rather than removed, so later get(p) calls still unboxes.
-            GUIRepair.itemCheck.remove(p);
-            GUIRepair.itemCheck.put(p, false);
         }
         else{            
             if(!configGetter.getConfig().getBoolean("Keep-open-on-cancel-with-nothing")){

@@ -131,9 +131,6 @@ public class GUIRepair extends JavaPlugin {
 					// InventoryClick finds this GUI by that comparison. Keep '&' in "name" only in
 					// front of colour codes so the two conversions agree.
 					Inventory inv = Bukkit.createInventory(null, 45, ChatColor.translateAlternateColorCodes('&',getConfig().getString("name")));
-					// Resets the flag to false so a new GUI starts with no tool placed.
-					itemCheck.remove(p);
-					itemCheck.put(p, false);
 					ItemStack back  = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 15);
 					ItemMeta bmeta = back.getItemMeta();
 					bmeta.setDisplayName(" ");
@@ -158,6 +155,10 @@ public class GUIRepair extends JavaPlugin {
 					inv.setItem(31, anvil);
 					inv.setItem(13, null);
 					p.openInventory(inv);
+					// Resets the flag to false so the new GUI starts with no tool placed. It turns
+					// false after the open, so Close gives back a tool left in a GUI that was open.
+					itemCheck.remove(p);
+					itemCheck.put(p, false);
 					return true;
 				}
 				p.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("no-permission")));
@@ -288,8 +289,6 @@ public class GUIRepair extends JavaPlugin {
 					Player p = (Player) sender;
 					if (p.hasPermission("guirepair.repair.other")) {
 						Inventory inv = Bukkit.createInventory(null, 45, ChatColor.translateAlternateColorCodes('&',getConfig().getString("name")));
-						itemCheck.remove(target);
-						itemCheck.put(target, false);
 						ItemStack back  = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 15);
 						ItemMeta bmeta = back.getItemMeta();
 						bmeta.setDisplayName(" ");
@@ -311,6 +310,8 @@ public class GUIRepair extends JavaPlugin {
 						inv.setItem(31, anvil);
 						inv.setItem(13, null);
 						target.openInventory(inv);
+						itemCheck.remove(target);
+						itemCheck.put(target, false);
 						return true;
 					}
 					p.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("no-permission")));
@@ -318,8 +319,6 @@ public class GUIRepair extends JavaPlugin {
 				}
 				// From the console the GUI is opened for the target with no permission check.
 				Inventory inv = Bukkit.createInventory(null, 45, ChatColor.translateAlternateColorCodes('&',getConfig().getString("name")));
-				itemCheck.remove(target);
-				itemCheck.put(target, false);
 				ItemStack back  = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 15);
 				ItemMeta bmeta = back.getItemMeta();
 				bmeta.setDisplayName(" ");
@@ -341,6 +340,8 @@ public class GUIRepair extends JavaPlugin {
 				inv.setItem(31, anvil);
 				inv.setItem(13, null);
 				target.openInventory(inv);
+				itemCheck.remove(target);
+				itemCheck.put(target, false);
 				return true;
 			}
 		}

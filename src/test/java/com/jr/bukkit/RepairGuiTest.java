@@ -96,6 +96,7 @@ public class RepairGuiTest {
         server.run(PICKED);
         String out = server.run("click Alex top 34");
         assertTrue(out, out.contains("Alex message: §aRepaired for §6200.0") && out.contains("Alex closed: §8Repair"));
+        assertFalse(out, out.contains("SEVERE"));
         assertEquals("Alex open: nothing\nAlex inventory: Inventory | 0=DIAMOND_SWORD:0\nAlex balance: 300.0\n",
                 server.run("show Alex"));
     }
@@ -129,7 +130,8 @@ public class RepairGuiTest {
     public void cancelGivesTheToolBackUnrepaired() throws Exception {
         StandIn server = server();
         server.run(PICKED);
-        assertTrue(server.run("click Alex top 28").contains("Alex closed: §8Repair"));
+        String out = server.run("click Alex top 28");
+        assertTrue(out, out.contains("Alex closed: §8Repair") && !out.contains("SEVERE"));
         assertEquals("Alex open: nothing\nAlex inventory: Inventory | 0=DIAMOND_SWORD:100\nAlex balance: 500.0\n",
                 server.run("show Alex"));
     }
@@ -165,6 +167,12 @@ public class RepairGuiTest {
         assertTrue(server.run("cmd Bob repair Alex").startsWith("Alex opened: §8Repair"));
         assertEquals("Carl" + NO_PERMISSION + "\n", server.run("cmd Carl repair Alex"));
         assertTrue(server.run("cmd console repair Carl").startsWith("Carl opened: §8Repair"));
+        // A tool left in the GUI that is open comes back once, and the new GUI starts empty.
+        server.run("perm Alex guirepair.repair", "give Alex DIAMOND_SWORD 10");
+        for (String command : new String[] {"cmd console repair Alex", "cmd Bob repair Alex", "cmd Alex repair"}) {
+            String shown = server.run("click Alex bottom 0", command, "show Alex");
+            assertTrue(shown, count(shown, "DIAMOND_SWORD") == 1 && shown.contains("Inventory | 0=DIAMOND_SWORD:10\n"));
+        }
     }
 
     @Test

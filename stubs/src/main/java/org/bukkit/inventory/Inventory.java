@@ -26,11 +26,14 @@ public class Inventory {
         slots[slot] = item == null ? null : item.clone();
     }
 
-    /** Each stack goes into the first free slot; a null stack, or one with no room, is dropped. */
+    /** Each stack goes into the first free slot, or is dropped with no room; a null one is refused as on a server. */
     public void addItem(ItemStack... items) {
+        if (Arrays.asList(items).contains(null)) {
+            throw new IllegalArgumentException("Item cannot be null");
+        }
         for (ItemStack item : items) {
             int free = Arrays.asList(slots).indexOf(null);
-            if (item != null && free >= 0) {
+            if (free >= 0) {
                 setItem(free, item);
             }
         }
