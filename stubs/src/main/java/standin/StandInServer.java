@@ -1,6 +1,7 @@
 // Stand-in for the Minecraft server that hosts the plugin; no game runs here. It loads the plugin
 // that plugin.yml on the class path names, after a stand-in Vault whose Economy is MemoryEconomy,
-// and takes players' actions as typed lines, one each, until "stop" or the end of input.
+// and takes players' actions as typed lines, one each, until "stop" or the end of input. Each line is
+// a tick: the tasks that it handed to the scheduler run on the main thread after it.
 package standin;
 
 import java.io.BufferedReader;
@@ -101,6 +102,7 @@ public class StandInServer extends Server {
         } catch (RuntimeException e) {
             print("cannot do \"" + line.trim() + "\": " + e);
         }
+        getScheduler().tick();
     }
 
     private void act(Player player, String[] words, String line) {
@@ -132,7 +134,14 @@ public class StandInServer extends Server {
             case "chat":
                 String text = line.trim().split("\\s+", 3)[2];
                 AsyncPlayerChatEvent chat = new AsyncPlayerChatEvent(player, text);
-                getPluginManager().callEvent(chat);
+                // As on a server, chat is handled off the main thread; the line waits for it.
+                Thread thread = new Thread(() -> getPluginManager().callEvent(chat), "Async Chat Thread - " + name);
+                thread.start();
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 if (!chat.isCancelled()) {
                     print(name + " chat: " + text);
                 }

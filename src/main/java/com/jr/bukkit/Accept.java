@@ -96,8 +96,8 @@ public class Accept implements Listener{
                         String cost1 = Double.toString(cost);
                         if(!configGetter.getConfig().getString("on-accept-on-pay").equalsIgnoreCase("none")){
                             try{
-                                p.playSound(p.getLocation(), Sound.valueOf(configGetter.getConfig().
-                                    getString("on-accept-on-pay").toUpperCase()), 10, 1);
+                                Sound.valueOf(configGetter.getConfig().
+                                    getString("on-accept-on-pay").toUpperCase());
                             }catch(IllegalArgumentException iae){
                                 Accept.soundCheck.put(p, true);
                             }
@@ -118,8 +118,8 @@ public class Accept implements Listener{
                             // IllegalArgumentException. The player still gets the
                             // "sufficient-funds" message before returning.
                             try{
-                                p.playSound(p.getLocation(), Sound.valueOf(configGetter.getConfig().
-                                        getString("on-accept-sufficient-funds").toUpperCase()), 10, 1);
+                                Sound.valueOf(configGetter.getConfig().
+                                        getString("on-accept-sufficient-funds").toUpperCase());
                             }catch(IllegalArgumentException iae){
                                  p.sendMessage(ChatColor.translateAlternateColorCodes('&',
                                     configGetter.getConfig().getString("sufficient-funds")));
@@ -141,8 +141,8 @@ public class Accept implements Listener{
                         String fixCost1 = Double.toString(fixCost);
                         if(!configGetter.getConfig().getString("on-accept-on-pay").equalsIgnoreCase("none")){
                             try{
-                                p.playSound(p.getLocation(), Sound.valueOf(configGetter.getConfig().
-                                        getString("on-accept-on-pay").toUpperCase()), 10, 1);
+                                Sound.valueOf(configGetter.getConfig().
+                                        getString("on-accept-on-pay").toUpperCase());
                             }catch(IllegalArgumentException iae){
                                 Accept.soundCheck.put(p, true);
                             }
@@ -159,8 +159,8 @@ public class Accept implements Listener{
                         } 
                         if(!configGetter.getConfig().getString("on-accept-sufficient-funds").equalsIgnoreCase("none")){
                             try{
-                                p.playSound(p.getLocation(), Sound.valueOf(configGetter.getConfig().
-                                        getString("on-accept-sufficient-funds").toUpperCase()), 10, 1);
+                                Sound.valueOf(configGetter.getConfig().
+                                        getString("on-accept-sufficient-funds").toUpperCase());
                             }catch(IllegalArgumentException iae){
                                  p.sendMessage(ChatColor.translateAlternateColorCodes('&',
                                     configGetter.getConfig().getString("sufficient-funds")));
@@ -177,8 +177,8 @@ public class Accept implements Listener{
                 default:
                     if(!configGetter.getConfig().getString("on-accept-on-pay").equalsIgnoreCase("none")){
                         try{
-                            p.playSound(p.getLocation(), Sound.valueOf(configGetter.getConfig().
-                                    getString("on-accept-on-pay").toUpperCase()), 10, 1);
+                            Sound.valueOf(configGetter.getConfig().
+                                    getString("on-accept-on-pay").toUpperCase());
                         }catch(IllegalArgumentException iae){
                             Accept.soundCheck.put(p, true);
                         }
@@ -190,11 +190,14 @@ public class Accept implements Listener{
                     break;
             }           
             // The item is reset to durability 0 and its tool entry dropped. It is taken out of the
-            // GUI before being given back, so only one copy exists.
+            // GUI before being given back, so only one copy exists. With no room in the player's
+            // inventory it is dropped at their feet.
             sword.setDurability((short)0);
             GUIRepair.tool.remove(p);
             event.getInventory().removeItem(sword);
-            p.getInventory().addItem(sword);
+            for(ItemStack left : p.getInventory().addItem(sword).values()){
+                p.getWorld().dropItem(p.getLocation(), left);
+            }
             // Reset to false rather than left removed, so the next click's itemCheck.get(p) still
             // unboxes. It turns false before the close, so Close does not hand out the empty slot.
             GUIRepair.itemCheck.remove(p);
@@ -215,8 +218,8 @@ public class Accept implements Listener{
             }            
             if(!configGetter.getConfig().getString("accept-with-nothing").equalsIgnoreCase("none")){
                 try{
-                    p.playSound(p.getLocation(), Sound.valueOf(configGetter.getConfig().
-                                        getString("accept-with-nothing").toUpperCase()), 10, 1);
+                    Sound.valueOf(configGetter.getConfig().
+                                        getString("accept-with-nothing").toUpperCase());
                 }catch(IllegalArgumentException iae){
                     return;
                 }

@@ -78,9 +78,11 @@ public class Cancel implements Listener{
             accept.setItemMeta(meta);
             
             // The item is removed from the GUI before it is added to the player, so only one copy
-            // exists.
+            // exists. With no room in the player's inventory it is dropped at their feet.
             event.getInventory().removeItem(sword);
-            p.getInventory().addItem(sword);
+            for(ItemStack left : p.getInventory().addItem(sword).values()){
+                p.getWorld().dropItem(p.getLocation(), left);
+            }
             p.updateInventory();
             // Reset to false rather than removed, so later get(p) calls still unboxes. It turns
             // false before the close, so Close does not hand out the empty slot.
@@ -91,8 +93,8 @@ public class Cancel implements Listener{
             } 
             if(!configGetter.getConfig().getString("on-cancel-with-item").equalsIgnoreCase("none")){
                 try{
-                    p.playSound(p.getLocation(), Sound.valueOf(configGetter.getConfig().
-                                        getString("on-cancel-with-item").toUpperCase()), 10, 1);
+                    Sound.valueOf(configGetter.getConfig().
+                                        getString("on-cancel-with-item").toUpperCase());
                 }catch(IllegalArgumentException iae){
                     return;
                 }
@@ -106,8 +108,8 @@ public class Cancel implements Listener{
             } 
             if(!configGetter.getConfig().getString("on-cancel-with-nothing").equalsIgnoreCase("none")){
                 try{
-                    p.playSound(p.getLocation(), Sound.valueOf(configGetter.getConfig().
-                                        getString("on-cancel-with-nothing").toUpperCase()), 10, 1);
+                    Sound.valueOf(configGetter.getConfig().
+                                        getString("on-cancel-with-nothing").toUpperCase());
                 }catch(IllegalArgumentException iae){
                     return;
                 }

@@ -1,9 +1,11 @@
 package com.jr.bukkit;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -52,7 +54,7 @@ public class ChangeName implements Listener{
                     lores(c.getString("name")));
             ItemStack modes = cusTom(Material.EMERALD, ChatColor.translateAlternateColorCodes('&',"&a&lMode"), 1, lores(c.getString("mode")));          
             // Shows at most one decimal place: 7.0 shows as "7" and 2.5 as "2.5".
-            DecimalFormat format = new DecimalFormat("##0.#");
+            DecimalFormat format = new DecimalFormat("##0.#", new DecimalFormatSymbols(Locale.ROOT));
             ItemStack price = cusTom(Material.NAME_TAG, ChatColor.translateAlternateColorCodes('&', 
                     "&a&lPrice"), 1, lores(format.format(c.getDouble("price"))));
             ItemStack close = cusTom(Material.BARRIER, "&4&lCLOSE", 1, lores("Close config"));
@@ -63,27 +65,30 @@ public class ChangeName implements Listener{
             inv.setItem(8, close);
             
             // Titles over 32 characters are rejected and the menu is reopened. The flag stays
-            // true, so the player's next message is tried again.
+            // true, so the player's next message is tried again. Chat comes on its own thread, so
+            // the menu is opened, and the config and flag changed below, on the main thread.
             if(mesg.length() > 32){
                 p.sendMessage(msg("&4Title name cannot more than 32 characters"));
                 event.setCancelled(true);
-                p.openInventory(inv);
+                Bukkit.getScheduler().runTask(plugin, () -> p.openInventory(inv));
                 return;
             }
             
-            // Stored raw with '&' codes. Accept and Cancel translate them when comparing titles.
-            c.set("name", mesg);
             event.setCancelled(true);
             p.sendMessage(msg("&aNew title name &f" + mesg + "&a!"));
-            // Clearing the flag lets the player's later chat through unchanged.
-            check.put(p, false);
+            Bukkit.getScheduler().runTask(plugin, () -> {
+                // Stored raw with '&' codes. Accept and Cancel translate them when comparing titles.
+                c.set("name", mesg);
+                // Clearing the flag lets the player's later chat through unchanged.
+                check.put(p, false);
 
-            // The items were built from the old name, so the title item's lore is refreshed here.
-            changeName.setItemMeta(metac(changeName, lores(c.getString("name"))));
+                // The items were built from the old name, so the title item's lore is refreshed here.
+                changeName.setItemMeta(metac(changeName, lores(c.getString("name"))));
             
-            inv.setItem(0, changeName);
-            plugin.saveConfig();
-            p.openInventory(inv);
+                inv.setItem(0, changeName);
+                plugin.saveConfig();
+                p.openInventory(inv);
+            });
         }
     }
     

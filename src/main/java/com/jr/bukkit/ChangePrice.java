@@ -1,9 +1,11 @@
 package com.jr.bukkit;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -40,8 +42,9 @@ public class ChangePrice implements Listener {
             return;
         }        
         
-        // Rounds to one decimal place: 3.0 shows as "3" and 12.34 as "12.3".
-        DecimalFormat format = new DecimalFormat("###0.#"); 
+        // Rounds to one decimal place: 3.0 shows as "3" and 12.34 as "12.3", with a point in any
+        // locale so that parseDouble reads it back.
+        DecimalFormat format = new DecimalFormat("###0.#", new DecimalFormatSymbols(Locale.ROOT)); 
         double num = c.getDouble("price");
         
         String statName = format.format(num);
@@ -91,7 +94,8 @@ public class ChangePrice implements Listener {
                 inv.setItem(2, low1);
                 inv.setItem(1, low10);
                 inv.setItem(0, low100);
-                p.openInventory(inv);
+                // Chat comes on its own thread; the menu opens, as below, on the main thread.
+                Bukkit.getScheduler().runTask(plugin, () -> p.openInventory(inv));
                 event.setCancelled(true);
                 return;
             }
@@ -108,27 +112,30 @@ public class ChangePrice implements Listener {
             String l = format.format(sett);
             double set = Double.parseDouble(l); 
             
-            c.set("price", set);
-            plugin.saveConfig();
             event.setCancelled(true);
             // Prints the stored double, so 5 shows as "5.0" while the menu shows "5".
             p.sendMessage(msg("&aNew price &f" +set));
-            cprice.put(p, false);
+            // The config, the flag and the menu are the main thread's, so they change there.
+            Bukkit.getScheduler().runTask(plugin, () -> {
+                c.set("price", set);
+                plugin.saveConfig();
+                cprice.put(p, false);
             
-            // Renames the centre item to the rounded price and keeps its three-line lore.
-            stats.setItemMeta(metacc(stats, lores2("&a&lLEFT CLICK - CUSTOM", "&a&lRIGHT CLICK - SET TO 0", "&a&lSHIFT LEFT CLICK - BACK")
-                    ,"&b&l&o" + l));
-            inv.setItem(4, stats);
-            inv.setItem(5, add01);
-            inv.setItem(6, add1);
-            inv.setItem(7, add10);
-            inv.setItem(8, add100);
-            inv.setItem(3, low01);
-            inv.setItem(2, low1);
-            inv.setItem(1, low10);
-            inv.setItem(0, low100);
+                // Renames the centre item to the rounded price and keeps its three-line lore.
+                stats.setItemMeta(metacc(stats, lores2("&a&lLEFT CLICK - CUSTOM", "&a&lRIGHT CLICK - SET TO 0", "&a&lSHIFT LEFT CLICK - BACK")
+                        ,"&b&l&o" + l));
+                inv.setItem(4, stats);
+                inv.setItem(5, add01);
+                inv.setItem(6, add1);
+                inv.setItem(7, add10);
+                inv.setItem(8, add100);
+                inv.setItem(3, low01);
+                inv.setItem(2, low1);
+                inv.setItem(1, low10);
+                inv.setItem(0, low100);
             
-            p.openInventory(inv);
+                p.openInventory(inv);
+            });
         }
     }
     

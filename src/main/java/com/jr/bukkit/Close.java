@@ -23,12 +23,15 @@ public class Close implements Listener {
         // codes matches the displayed title.
         if (!event.getInventory().getTitle().equals(configGetter.getConfig().getString("name").replaceAll("&", "§"))) return;
         if (!(event.getPlayer() instanceof Player)) return;
-        // Slot 13's item is given back to the player below, but only when itemCheck is true.
+        // Slot 13's item is given back to the player below, but only when itemCheck is true. With
+        // no room in the player's inventory it is dropped at their feet.
         ItemStack sword = event.getInventory().getItem(13);
         Player p = (Player) event.getPlayer();
         if (!GUIRepair.itemCheck.get(p)) return;
         GUIRepair.tool.remove(p);
-        p.getInventory().addItem(sword);
+        for (ItemStack left : p.getInventory().addItem(sword).values()) {
+            p.getWorld().dropItem(p.getLocation(), left);
+        }
         p.updateInventory();
         // Resetting the flag means a second close of the same menu does not hand the item out
         // again.

@@ -1,9 +1,11 @@
 package com.jr.bukkit;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -55,7 +57,7 @@ public class Config implements Listener {
             ItemStack changeName = cusTom1(Material.ANVIL, ChatColor.translateAlternateColorCodes('&', "&a&lChange Title"), 1, lores(config.getString("name")));
             ItemStack modes = cusTom1(Material.EMERALD, ChatColor.translateAlternateColorCodes('&', "&a&lMode"), 1, lores(config.getString("mode")));
             // "###0.#" keeps at most one decimal: 12.34 shows as "12.3" and 5.0 as "5".
-            DecimalFormat format = new DecimalFormat("###0.#");
+            DecimalFormat format = new DecimalFormat("###0.#", new DecimalFormatSymbols(Locale.ROOT));
             double num = config.getDouble("price");
             String statName = format.format(num);
             ItemStack stat = cusTom(Material.INK_SACK, "&b&l&o" + statName, (short) 10, 1, lores2("&a&lLEFT CLICK - CUSTOM", "RIGHT CLICK - SET TO 0", "SHIFT LEFT CLICK - BACK"));

@@ -1,9 +1,11 @@
 package com.jr.bukkit;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Logger;
 
 import net.md_5.bungee.api.ChatColor;
@@ -76,14 +78,16 @@ public class GUIRepair extends JavaPlugin {
 	}
 	/**
 	 * A tool sitting in an open repair GUI is in neither the player's inventory nor any saved
-	 * inventory, so it is handed back before the GUI is closed. itemCheck turns false first, so
-	 * Close does not hand it out a second time.
+	 * inventory, so it is handed back, or dropped at the player's feet with no room, before the GUI
+	 * is closed. itemCheck turns false first, so Close does not hand it out a second time.
 	 */
 	public void onDisable() {
 		for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 			if (itemCheck.containsKey(p)){
 				if (itemCheck.get(p) == true){
-					p.getInventory().addItem(tool.get(p));
+					for (ItemStack left : p.getInventory().addItem(tool.get(p)).values()) {
+						p.getWorld().dropItem(p.getLocation(), left);
+					}
 					p.updateInventory();
 					itemCheck.put(p, false);
 				}
@@ -180,7 +184,7 @@ public class GUIRepair extends JavaPlugin {
 						Inventory inv = Bukkit.createInventory(null, 9,ChatColor.translateAlternateColorCodes('&', "&6&lGUIRepair Config") );
 						// Shows the price with at most one decimal, e.g. 2.0 as "2" and 1.5 as
 						// "1.5".
-						DecimalFormat format = new DecimalFormat("##0.#");
+						DecimalFormat format = new DecimalFormat("##0.#", new DecimalFormatSymbols(Locale.ROOT));
 						ItemStack close = cusTom(Material.BARRIER, "&4&lCLOSE", 1, lores("Close config"));
 						ItemStack changeName = cusTom(Material.ANVIL, ChatColor.translateAlternateColorCodes('&', '&'+"a&lChange Title"), 1, lores(getConfig().getString("name")));
 						ItemStack modes = cusTom(Material.EMERALD, ChatColor.translateAlternateColorCodes('&', '&'+"a&lMode"), 1, lores(getConfig().getString("mode")));
@@ -202,14 +206,17 @@ public class GUIRepair extends JavaPlugin {
 					return true;
 				}else if(args[0].equalsIgnoreCase("reload")){
 					// Console and player reload do the same work. Every GUI is closed after its
-					// tools are returned, so no open GUI keeps the old title or price. itemCheck
-					// turns false before the close, so Close does not return the tool again.
+					// tools are returned (or dropped with no room), so no open GUI keeps the old
+					// title or price. itemCheck turns false before the close, so Close does not
+					// return the tool again.
 					if (!(sender instanceof Player)){
 						this.reloadConfig();
 						for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 							if (itemCheck.containsKey(p)){
 								if (itemCheck.get(p) == true){
-									p.getInventory().addItem(tool.get(p));
+									for (ItemStack left : p.getInventory().addItem(tool.get(p)).values()) {
+										p.getWorld().dropItem(p.getLocation(), left);
+									}
 									p.updateInventory();
 									itemCheck.put(p, false);
 									p.closeInventory();
@@ -225,7 +232,9 @@ public class GUIRepair extends JavaPlugin {
 							for (Player p1 : Bukkit.getServer().getOnlinePlayers()) {
 								if (itemCheck.containsKey(p1)){
 									if (itemCheck.get(p1) == true){
-										p1.getInventory().addItem(tool.get(p1));
+										for (ItemStack left : p1.getInventory().addItem(tool.get(p1)).values()) {
+											p1.getWorld().dropItem(p1.getLocation(), left);
+										}
 										p1.updateInventory();
 										itemCheck.put(p1, false);
 									}p1.closeInventory();
@@ -248,7 +257,7 @@ public class GUIRepair extends JavaPlugin {
 						p.sendMessage(ChatColor.translateAlternateColorCodes('&', "&c&l&m--------&6&l[&8GUIRepair&6&l]&c&l&m--------"));
 						// Ops skip this early exit and see every command line below.
 						if (!p.hasPermission("guirepair.repair") && !p.hasPermission("guirepair.reload")
-								&& !p.hasPermission("guirepair.repair.other") && !p.isOp()){
+								&& !p.hasPermission("guirepair.repair.other") && !p.hasPermission("guirepair.config") && !p.isOp()){
 							p.sendMessage(ChatColor.RED+"No commands to use");
 							return true;
 						}

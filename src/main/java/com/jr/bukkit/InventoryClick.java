@@ -58,7 +58,7 @@ public class InventoryClick implements Listener {
 							// An unknown sound name makes Sound.valueOf throw
 							// IllegalArgumentException. The catch still sends the message, just
 							// without a sound.
-							p.playSound(p.getLocation(),Sound.valueOf(configGetter.getConfig().getString("choose-item-not-repairable").toUpperCase()),10,1);
+							Sound.valueOf(configGetter.getConfig().getString("choose-item-not-repairable").toUpperCase());
 						}catch(IllegalArgumentException iae){
 							p.sendMessage(configGetter.getConfig().getString("repair").replaceAll("&", ""+'§'));
 							return;
@@ -73,7 +73,7 @@ public class InventoryClick implements Listener {
 						event.setCancelled(true);
 						if(!configGetter.getConfig().getString("choose-item-fixed").equalsIgnoreCase("none")){
 							try{
-								p.playSound(p.getLocation(),Sound.valueOf(configGetter.getConfig().getString("choose-item-fixed").toUpperCase()),10,1);
+								Sound.valueOf(configGetter.getConfig().getString("choose-item-fixed").toUpperCase());
 							}catch(IllegalArgumentException iae){
 								p.sendMessage(configGetter.getConfig().getString("fixed").replaceAll("&", ""+'§'));
 								return;
@@ -128,7 +128,7 @@ public class InventoryClick implements Listener {
 							// still places the tool.
 							if(!configGetter.getConfig().getString("choose-item-repairable").equalsIgnoreCase("none")){
 								try{
-									p.playSound(p.getLocation(),Sound.valueOf(configGetter.getConfig().getString("choose-item-repairable").toUpperCase()),10,1);
+									Sound.valueOf(configGetter.getConfig().getString("choose-item-repairable").toUpperCase());
 								}catch(IllegalArgumentException iae){
 									p.getInventory().removeItem(item);
 									event.getInventory().setItem(13, item);

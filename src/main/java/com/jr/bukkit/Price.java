@@ -1,9 +1,11 @@
 package com.jr.bukkit;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import net.md_5.bungee.api.ChatColor;
 
@@ -62,8 +64,9 @@ public class Price implements Listener {
         final double al10 = 10;
         final double al100 = 100;
         // Keeps at most one decimal and drops a trailing ".0". For example, 5.0 becomes "5" and
-        // 0.30000000000000004 becomes "0.3".
-        DecimalFormat format = new DecimalFormat("###0.#");
+        // 0.30000000000000004 becomes "0.3". The point stands in any locale, so parseDouble reads
+        // it back, and the other menus format the price the same way.
+        DecimalFormat format = new DecimalFormat("###0.#", new DecimalFormatSymbols(Locale.ROOT));
         double num = c.getDouble("price");
         String statName = format.format(num);
 

@@ -30,11 +30,13 @@ public class Quit implements Listener{
                 cprice.put(p, false);
             }
         }
-        // A true entry means the player's item is held in GUIRepair.tool. It is returned, then the
-        // flag is cleared so it cannot be given twice.
+        // A true entry means the player's item is held in GUIRepair.tool. It is returned, or dropped
+        // at the player's feet with no room, then the flag is cleared so it cannot be given twice.
         if(GUIRepair.itemCheck.containsKey(p)) {
             if(GUIRepair.itemCheck.get(p)) {
-                p.getInventory().addItem(new ItemStack[]{GUIRepair.tool.get(p)});
+                for(ItemStack left : p.getInventory().addItem(new ItemStack[]{GUIRepair.tool.get(p)}).values()) {
+                    p.getWorld().dropItem(p.getLocation(), left);
+                }
                 p.updateInventory();
                 GUIRepair.itemCheck.put(p, false);
             }
@@ -60,7 +62,9 @@ public class Quit implements Listener{
         }
         if(GUIRepair.itemCheck.containsKey(p)) {
             if(GUIRepair.itemCheck.get(p)) {
-                p.getInventory().addItem(new ItemStack[]{GUIRepair.tool.get(p)});
+                for(ItemStack left : p.getInventory().addItem(new ItemStack[]{GUIRepair.tool.get(p)}).values()) {
+                    p.getWorld().dropItem(p.getLocation(), left);
+                }
                 p.updateInventory();
                 GUIRepair.itemCheck.put(p, false);
             }

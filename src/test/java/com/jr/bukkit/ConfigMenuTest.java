@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Locale;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -118,6 +120,23 @@ public class ConfigMenuTest {
                 "click Alex top 3");
         assertEquals(out, 2, StandIn.count(out, "Alex message: §4The price too low"));
         assertTrue(server.run("show Alex").startsWith("Alex open: " + PRICE_PAGE + "0\""));
+    }
+
+    @Test
+    public void priceStepsAndATypedPriceWorkWhereTheDecimalSeparatorIsAComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            StandIn server = server("price: 2.5");
+            server.run(OPEN);
+            server.run("click Alex top 2", "click Alex top 5");
+            assertTrue(server.run("show Alex").startsWith("Alex open: " + PRICE_PAGE + "2.6\""));
+            server.run("click Alex top 4", "chat Alex 12.34", "click Alex top 4 SHIFT_LEFT");
+            assertTrue(server.config().contains("price: 12.3"));
+            assertTrue(server.run("click Alex top 2", "show Alex").contains(PRICE_PAGE + "12.3\""));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

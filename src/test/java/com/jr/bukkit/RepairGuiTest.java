@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -150,6 +151,20 @@ public class RepairGuiTest {
         String shown = server.run("show Alex");
         assertTrue(shown, shown.contains("| 34=INK_SACK:10 \"§aAccept\" |") && !shown.contains("| 13="));
         assertTrue(shown.contains("Inventory | 0=DIAMOND_SWORD:0 | 1=IRON_PICKAXE:5\nAlex balance: 300.0"));
+    }
+
+    @Test
+    public void aToolWithNoRoomInTheInventoryIsDroppedOnce() throws Exception {
+        String[] fill = new String[36];
+        Arrays.fill(fill, "give Alex STONE");
+        for (String end : new String[] {"click Alex top 34", "click Alex top 28", "close Alex", "quit Alex", "kick Alex",
+                "cmd console repair reload", "cmd Alex repair reload", "show Alex"}) {
+            StandIn server = server();
+            server.run(PICKED);
+            server.run(fill);
+            String out = server.run(end) + server.stop();
+            assertEquals(end + "\n" + out, 1, count(out, "world dropped: DIAMOND_SWORD:" + (end.endsWith("34") ? 0 : 100)));
+        }
     }
 
     @Test

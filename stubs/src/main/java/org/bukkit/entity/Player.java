@@ -8,6 +8,7 @@ import java.util.Set;
 import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.Sound;
+import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.inventory.Inventory;
@@ -60,8 +61,14 @@ public class Player implements CommandSender {
         return open;
     }
 
-    /** Closes the inventory that is open first, as a client does. */
+    /**
+     * Closes the inventory that is open first, as a client does. The server's state is its main
+     * thread's: the stand-in refuses an open from another thread, so that such a call shows.
+     */
     public void openInventory(Inventory top) {
+        if (!server.isPrimaryThread()) {
+            throw new IllegalStateException("Asynchronous inventory open!");
+        }
         closeInventory();
         open = top;
         server.print(name + " opened: " + top);
@@ -84,6 +91,10 @@ public class Player implements CommandSender {
 
     public Location getLocation() {
         return new Location();
+    }
+
+    public World getWorld() {
+        return server.getWorlds().get(0);
     }
 
     public void playSound(Location location, Sound sound, float volume, float pitch) {

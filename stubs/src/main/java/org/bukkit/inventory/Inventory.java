@@ -3,6 +3,7 @@
 package org.bukkit.inventory;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 public class Inventory {
     private final String title;
@@ -26,17 +27,24 @@ public class Inventory {
         slots[slot] = item == null ? null : item.clone();
     }
 
-    /** Each stack goes into the first free slot, or is dropped with no room; a null one is refused as on a server. */
-    public void addItem(ItemStack... items) {
+    /**
+     * Each stack goes into the first free slot; those with no room come back, keyed by their place
+     * among the arguments. A null one is refused as on a server.
+     */
+    public HashMap<Integer, ItemStack> addItem(ItemStack... items) {
         if (Arrays.asList(items).contains(null)) {
             throw new IllegalArgumentException("Item cannot be null");
         }
-        for (ItemStack item : items) {
+        HashMap<Integer, ItemStack> left = new HashMap<>();
+        for (int i = 0; i < items.length; i++) {
             int free = Arrays.asList(slots).indexOf(null);
             if (free >= 0) {
-                setItem(free, item);
+                setItem(free, items[i]);
+            } else {
+                left.put(i, items[i]);
             }
         }
+        return left;
     }
 
     /** Each stack empties the first slot holding a similar one. */
