@@ -195,9 +195,7 @@ public class Accept implements Listener{
             sword.setDurability((short)0);
             GUIRepair.tool.remove(p);
             event.getInventory().removeItem(sword);
-            for(ItemStack left : p.getInventory().addItem(sword).values()){
-                p.getWorld().dropItem(p.getLocation(), left);
-            }
+            GUIRepair.giveBack(p, sword);
             // Reset to false rather than left removed, so the next click's itemCheck.get(p) still
             // unboxes. It turns false before the close, so Close does not hand out the empty slot.
             GUIRepair.itemCheck.remove(p);

@@ -80,9 +80,7 @@ public class Cancel implements Listener{
             // The item is removed from the GUI before it is added to the player, so only one copy
             // exists. With no room in the player's inventory it is dropped at their feet.
             event.getInventory().removeItem(sword);
-            for(ItemStack left : p.getInventory().addItem(sword).values()){
-                p.getWorld().dropItem(p.getLocation(), left);
-            }
+            GUIRepair.giveBack(p, sword);
             p.updateInventory();
             // Reset to false rather than removed, so later get(p) calls still unboxes. It turns
             // false before the close, so Close does not hand out the empty slot.

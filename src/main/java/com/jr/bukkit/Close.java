@@ -29,9 +29,7 @@ public class Close implements Listener {
         Player p = (Player) event.getPlayer();
         if (!GUIRepair.itemCheck.get(p)) return;
         GUIRepair.tool.remove(p);
-        for (ItemStack left : p.getInventory().addItem(sword).values()) {
-            p.getWorld().dropItem(p.getLocation(), left);
-        }
+        GUIRepair.giveBack(p, sword);
         p.updateInventory();
         // Resetting the flag means a second close of the same menu does not hand the item out
         // again.

@@ -85,9 +85,7 @@ public class GUIRepair extends JavaPlugin {
 		for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 			if (itemCheck.containsKey(p)){
 				if (itemCheck.get(p) == true){
-					for (ItemStack left : p.getInventory().addItem(tool.get(p)).values()) {
-						p.getWorld().dropItem(p.getLocation(), left);
-					}
+					giveBack(p, tool.get(p));
 					p.updateInventory();
 					itemCheck.put(p, false);
 				}
@@ -214,9 +212,7 @@ public class GUIRepair extends JavaPlugin {
 						for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 							if (itemCheck.containsKey(p)){
 								if (itemCheck.get(p) == true){
-									for (ItemStack left : p.getInventory().addItem(tool.get(p)).values()) {
-										p.getWorld().dropItem(p.getLocation(), left);
-									}
+									giveBack(p, tool.get(p));
 									p.updateInventory();
 									itemCheck.put(p, false);
 									p.closeInventory();
@@ -232,9 +228,7 @@ public class GUIRepair extends JavaPlugin {
 							for (Player p1 : Bukkit.getServer().getOnlinePlayers()) {
 								if (itemCheck.containsKey(p1)){
 									if (itemCheck.get(p1) == true){
-										for (ItemStack left : p1.getInventory().addItem(tool.get(p1)).values()) {
-											p1.getWorld().dropItem(p1.getLocation(), left);
-										}
+										giveBack(p1, tool.get(p1));
 										p1.updateInventory();
 										itemCheck.put(p1, false);
 									}p1.closeInventory();
@@ -355,6 +349,14 @@ public class GUIRepair extends JavaPlugin {
 			}
 		}
 		return false;
+	}
+	/**
+	 * Gives a tool back to the player; what finds no room in the inventory is dropped at their feet.
+	 */
+	static void giveBack(Player p, ItemStack item){
+		for (ItemStack left : p.getInventory().addItem(item).values()) {
+			p.getWorld().dropItem(p.getLocation(), left);
+		}
 	}
 	/**
 	 * Sets only the display name. The same stack passed in is changed and returned.

@@ -7,7 +7,6 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
-import org.bukkit.inventory.ItemStack;
 
 /**
  * Clears a player's pending config input and gives back any tool the plugin was holding when they
@@ -34,9 +33,7 @@ public class Quit implements Listener{
         // at the player's feet with no room, then the flag is cleared so it cannot be given twice.
         if(GUIRepair.itemCheck.containsKey(p)) {
             if(GUIRepair.itemCheck.get(p)) {
-                for(ItemStack left : p.getInventory().addItem(new ItemStack[]{GUIRepair.tool.get(p)}).values()) {
-                    p.getWorld().dropItem(p.getLocation(), left);
-                }
+                GUIRepair.giveBack(p, GUIRepair.tool.get(p));
                 p.updateInventory();
                 GUIRepair.itemCheck.put(p, false);
             }
@@ -62,9 +59,7 @@ public class Quit implements Listener{
         }
         if(GUIRepair.itemCheck.containsKey(p)) {
             if(GUIRepair.itemCheck.get(p)) {
-                for(ItemStack left : p.getInventory().addItem(new ItemStack[]{GUIRepair.tool.get(p)}).values()) {
-                    p.getWorld().dropItem(p.getLocation(), left);
-                }
+                GUIRepair.giveBack(p, GUIRepair.tool.get(p));
                 p.updateInventory();
                 GUIRepair.itemCheck.put(p, false);
             }
