@@ -93,8 +93,7 @@ public class ChangeName implements Listener{
     }
     
     private String msg(String message){
-        String messagecolor = ChatColor.translateAlternateColorCodes('&', message);
-        return messagecolor;
+        return ChatColor.translateAlternateColorCodes('&', message);
     }
     
     private ArrayList<String> lores(String lore1){

@@ -148,8 +148,7 @@ public class ChangePrice implements Listener {
     }
     
     private String msg(String message){
-        String messagecolor = ChatColor.translateAlternateColorCodes('&', message);
-        return messagecolor;
+        return ChatColor.translateAlternateColorCodes('&', message);
     }
     
     private ArrayList<String> lores(String lore1){

@@ -211,8 +211,7 @@ public class Config implements Listener {
     }
 
     private String msg(String message) {
-        String messagecolor = ChatColor.translateAlternateColorCodes('&', message);
-        return messagecolor;
+        return ChatColor.translateAlternateColorCodes('&', message);
     }
 
 }

@@ -391,7 +391,6 @@ public class GUIRepair extends JavaPlugin {
 		return cusTom(new ItemStack(citem), cname, amount, lore2);
 	}
 	private String msg(String message){
-		String messagecolor =ChatColor.translateAlternateColorCodes('&', message);
-		return messagecolor;
+		return ChatColor.translateAlternateColorCodes('&', message);
 	}
 }

@@ -195,7 +195,6 @@ public class Modes implements Listener {
         return cusTom1(new ItemStack(material), name, amount, lore);
     }
     private String msg(String message){
-        String messagecolor = ChatColor.translateAlternateColorCodes('&',message);
-        return messagecolor;
+        return ChatColor.translateAlternateColorCodes('&',message);
     }
 }

@@ -337,8 +337,7 @@ public class Price implements Listener {
     }
 
     private String msg(String message){
-        String messagecolor = ChatColor.translateAlternateColorCodes('&',message);
-        return messagecolor;
+        return ChatColor.translateAlternateColorCodes('&',message);
     }
     private ItemStack cusTom1(ItemStack item, String name, int amount, List lore) {
         ItemMeta meta = item.getItemMeta();
