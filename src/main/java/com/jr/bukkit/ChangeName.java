@@ -118,11 +118,11 @@ public class ChangeName implements Listener{
         return cusTom(new ItemStack(citem), cname, amount, lore2);
     }
     
-    private ItemMeta metac(ItemStack item2, List lore3){
-        ItemMeta metacc = item2.getItemMeta();
-        metacc.setLore(lore3);
-        item2.setItemMeta(metacc);        
-        return(metacc);
+    private ItemMeta metac(ItemStack item, List lore){
+        ItemMeta meta = item.getItemMeta();
+        meta.setLore(lore);
+        item.setItemMeta(meta);        
+        return(meta);
     }
     
 }

@@ -53,7 +53,7 @@ public class ChangePrice implements Listener {
         // The whole price menu is built for every chat message, before the player check. It is
         // used only on the editing paths.
         ItemStack stats = cusTom(Material.INK_SACK, "&b&l&o" + statName, (short)10, 1,
-                lores2("&a&lLEFT CLICK - CUSTOM", "&a&lRIGHT CLICK - SET TO 0", "&a&lSHIFT LEFT CLICK - BACK"));
+                lores("&a&lLEFT CLICK - CUSTOM", "&a&lRIGHT CLICK - SET TO 0", "&a&lSHIFT LEFT CLICK - BACK"));
         ItemStack add01 = cusTom(Material.INK_SACK, "&9&l&o+0.1", (short)4, 1,
             lores("&a&lCLICK TO ADD"));
         ItemStack add1 = cusTom(Material.INK_SACK, "&9&l&o+1.0", (short)4, 1,
@@ -122,7 +122,7 @@ public class ChangePrice implements Listener {
                 cprice.put(p, false);
             
                 // Renames the centre item to the rounded price and keeps its three-line lore.
-                stats.setItemMeta(metacc(stats, lores2("&a&lLEFT CLICK - CUSTOM", "&a&lRIGHT CLICK - SET TO 0", "&a&lSHIFT LEFT CLICK - BACK")
+                stats.setItemMeta(metac(stats, lores("&a&lLEFT CLICK - CUSTOM", "&a&lRIGHT CLICK - SET TO 0", "&a&lSHIFT LEFT CLICK - BACK")
                         ,"&b&l&o" + l));
                 inv.setItem(4, stats);
                 inv.setItem(5, add01);
@@ -139,7 +139,7 @@ public class ChangePrice implements Listener {
         }
     }
     
-    private ArrayList<String> lores2(String lore2, String lore3, String lore4){
+    private ArrayList<String> lores(String lore2, String lore3, String lore4){
         ArrayList<String> lore = new ArrayList();
         lore.add(ChatColor.translateAlternateColorCodes('&', lore2));
         lore.add(ChatColor.translateAlternateColorCodes('&', lore3));
@@ -175,21 +175,21 @@ public class ChangePrice implements Listener {
         return cusTom(new ItemStack(citem), cname, damage, amount, lore2);
     }
     
-   private ItemMeta metac(ItemStack item2, List<String> lore3) {
-       ItemMeta metacc = item2.getItemMeta();
-       metacc.setLore(lore3);
-       item2.setItemMeta(metacc);
-       return(metacc); 
+   private ItemMeta metac(ItemStack item, List<String> lore) {
+       ItemMeta meta = item.getItemMeta();
+       meta.setLore(lore);
+       item.setItemMeta(meta);
+       return(meta); 
     }
 
    /**
     * Replaces both lore and name. The name has its '&' codes translated.
     */
-   private ItemMeta metacc(ItemStack item2, List lore3, String name1){
-       ItemMeta metaccc = item2.getItemMeta();
-        metaccc.setLore(lore3);
-        metaccc.setDisplayName(ChatColor.translateAlternateColorCodes('&', name1));
-        item2.setItemMeta(metaccc);        
-        return(metaccc);
+   private ItemMeta metac(ItemStack item, List lore, String name){
+       ItemMeta meta = item.getItemMeta();
+        meta.setLore(lore);
+        meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', name));
+        item.setItemMeta(meta);        
+        return(meta);
    }
 }

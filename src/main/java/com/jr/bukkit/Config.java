@@ -52,15 +52,15 @@ public class Config implements Listener {
             ItemStack times = cusTom(Material.INK_SACK, "&5&lTimes", (short) 5, 1, lores("Multiply your price with durability"));
             ItemStack fixed = cusTom(Material.INK_SACK, "&a&lFixed", (short) 10, 1, lores("Fix your price"));
             ItemStack free = cusTom(Material.INK_SACK, "&b&lFree", (short) 12, 1, lores("Free"));
-            ItemStack close = cusTom1(Material.BARRIER, "&4&lCLOSE", 1, lores("Close config"));
-            ItemStack back = cusTom1(Material.ARROW, "&4&lBACK", 1, lores("Back to main"));
-            ItemStack changeName = cusTom1(Material.ANVIL, ChatColor.translateAlternateColorCodes('&', "&a&lChange Title"), 1, lores(config.getString("name")));
-            ItemStack modes = cusTom1(Material.EMERALD, ChatColor.translateAlternateColorCodes('&', "&a&lMode"), 1, lores(config.getString("mode")));
+            ItemStack close = cusTom(Material.BARRIER, "&4&lCLOSE", 1, lores("Close config"));
+            ItemStack back = cusTom(Material.ARROW, "&4&lBACK", 1, lores("Back to main"));
+            ItemStack changeName = cusTom(Material.ANVIL, ChatColor.translateAlternateColorCodes('&', "&a&lChange Title"), 1, lores(config.getString("name")));
+            ItemStack modes = cusTom(Material.EMERALD, ChatColor.translateAlternateColorCodes('&', "&a&lMode"), 1, lores(config.getString("mode")));
             // "###0.#" keeps at most one decimal: 12.34 shows as "12.3" and 5.0 as "5".
             DecimalFormat format = new DecimalFormat("###0.#", new DecimalFormatSymbols(Locale.ROOT));
             double num = config.getDouble("price");
             String statName = format.format(num);
-            ItemStack stat = cusTom(Material.INK_SACK, "&b&l&o" + statName, (short) 10, 1, lores2("&a&lLEFT CLICK - CUSTOM", "RIGHT CLICK - SET TO 0", "SHIFT LEFT CLICK - BACK"));
+            ItemStack stat = cusTom(Material.INK_SACK, "&b&l&o" + statName, (short) 10, 1, lores("&a&lLEFT CLICK - CUSTOM", "RIGHT CLICK - SET TO 0", "SHIFT LEFT CLICK - BACK"));
             ItemStack add01 = cusTom(Material.INK_SACK, "&9&l&o+0.1", (short) 4, 1, lores("&a&lCLICK TO ADD"));
             ItemStack add1 = cusTom(Material.INK_SACK, "&9&l&o+1.0", (short) 4, 1, lores("&a&lCLICK TO ADD"));
             ItemStack add10 = cusTom(Material.INK_SACK, "&9&l&o+10.0", (short) 4, 1, lores("&a&lCLICK TO ADD"));
@@ -71,7 +71,7 @@ public class Config implements Listener {
             ItemStack low10 = cusTom(Material.INK_SACK, "&c&l&o-10.0", (short) 1, 1, lores("&a&lCLICK TO LOWER"));
             ItemStack low100 = cusTom(Material.INK_SACK, "&c&l&o-100.0", (short) 1, 1, lores("&a&lCLICK TO LOWER"));
 
-            ItemStack price = cusTom1(Material.NAME_TAG, "&a&lPrice", 1, lores(format.format(config.getDouble("price"))));
+            ItemStack price = cusTom(Material.NAME_TAG, "&a&lPrice", 1, lores(format.format(config.getDouble("price"))));
             if (item.isSimilar(changeName)) {
                 event.setCancelled(true);
                 // The flags are set after closeInventory because closing fires onCloseConfig,
@@ -145,7 +145,7 @@ public class Config implements Listener {
         event.setCancelled(true);
     }
 
-    private ArrayList<String> lores2(String lore2, String lore3, String lore4) {
+    private ArrayList<String> lores(String lore2, String lore3, String lore4) {
         ArrayList<String> lore = new ArrayList<>();
         lore.add(ChatColor.translateAlternateColorCodes('&', lore2));
         lore.add(ChatColor.translateAlternateColorCodes('&', lore3));
@@ -160,13 +160,13 @@ public class Config implements Listener {
     }
 
     /**
-     * Sets the lore on item2 itself and also returns the meta.
+     * Sets the lore on item itself and also returns the meta.
      */
-    private ItemMeta metac(ItemStack item2, List lore3) {
-        ItemMeta metacc = item2.getItemMeta();
-        metacc.setLore(lore3);
-        item2.setItemMeta(metacc);
-        return metacc;
+    private ItemMeta metac(ItemStack item, List lore) {
+        ItemMeta meta = item.getItemMeta();
+        meta.setLore(lore);
+        item.setItemMeta(meta);
+        return meta;
     }
 
     /**
@@ -188,16 +188,10 @@ public class Config implements Listener {
         return cusTom(new ItemStack(citem), cname, durability, amount, lore2);
     }
 
-    private ArrayList<String> lores1(String lore1) {
-        ArrayList<String> lore = new ArrayList<>();
-        lore.add(ChatColor.translateAlternateColorCodes('&', lore1));
-        return lore;
-    }
-
     /**
-     * Same as cusTom, but leaves durability as it is.
+     * Same as the cusTom above, but leaves durability as it is.
      */
-    private ItemStack cusTom1(ItemStack citem, String cname, int amount, List lore2) {
+    private ItemStack cusTom(ItemStack citem, String cname, int amount, List lore2) {
         ItemMeta cmeta = citem.getItemMeta();
         cmeta.setDisplayName(ChatColor.translateAlternateColorCodes('&', cname));
         cmeta.setLore(lore2);
@@ -206,8 +200,8 @@ public class Config implements Listener {
         return citem;
     }
 
-    private ItemStack cusTom1(Material citem, String cname, int amount, List lore2) {
-        return cusTom1(new ItemStack(citem), cname, amount, lore2);
+    private ItemStack cusTom(Material citem, String cname, int amount, List lore2) {
+        return cusTom(new ItemStack(citem), cname, amount, lore2);
     }
 
     private String msg(String message) {

@@ -178,12 +178,7 @@ public class Modes implements Listener {
     private ItemStack cusTom(Material material, String name, short damage, int amount, List lore) {
         return cusTom(new ItemStack(material), name, damage, amount, lore);
     }
-    private ArrayList<String> lores1(String text) {
-        ArrayList<String> lore = new ArrayList<String>();
-        lore.add(ChatColor.translateAlternateColorCodes('&', text));
-        return lore;
-    }
-    private ItemStack cusTom1(ItemStack item, String name, int amount, List lore) {
+    private ItemStack cusTom(ItemStack item, String name, int amount, List lore) {
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', name));
         meta.setLore(lore);
@@ -191,8 +186,8 @@ public class Modes implements Listener {
         item.setItemMeta(meta);
         return item;
     }
-    private ItemStack cusTom1(Material material, String name, int amount, List lore) {
-        return cusTom1(new ItemStack(material), name, amount, lore);
+    private ItemStack cusTom(Material material, String name, int amount, List lore) {
+        return cusTom(new ItemStack(material), name, amount, lore);
     }
     private String msg(String message){
         return ChatColor.translateAlternateColorCodes('&',message);

@@ -70,16 +70,16 @@ public class Price implements Listener {
         double num = c.getDouble("price");
         String statName = format.format(num);
 
-        final ItemStack price = cusTom1(Material.NAME_TAG, "&a&lPrice", 1, lores(format.format(c.getDouble("price"))));
-        final ItemStack close = cusTom1(Material.BARRIER, "&4&lCLOSE", 1, lores("Close config"));
-        final ItemStack changeName = cusTom1(Material.ANVIL, ChatColor.translateAlternateColorCodes('&'
+        final ItemStack price = cusTom(Material.NAME_TAG, "&a&lPrice", 1, lores(format.format(c.getDouble("price"))));
+        final ItemStack close = cusTom(Material.BARRIER, "&4&lCLOSE", 1, lores("Close config"));
+        final ItemStack changeName = cusTom(Material.ANVIL, ChatColor.translateAlternateColorCodes('&'
                 ,"&a&lChange Title"), 1, lores(c.getString("name")));
-        final ItemStack modes = cusTom1(Material.EMERALD, ChatColor.translateAlternateColorCodes('&',"&a&lMode"), 1
+        final ItemStack modes = cusTom(Material.EMERALD, ChatColor.translateAlternateColorCodes('&',"&a&lMode"), 1
                 , lores(c.getString("mode")));
         // The display's name carries the current price, so it only matches isSimilar while that
         // name equals the formatted config value.
         final ItemStack stats = cusTom(Material.INK_SACK, "&b&l&o"+statName, (short) 10, 1
-                , lores2(
+                , lores(
                         "&a&lLEFT CLICK - CUSTOM",
                         "&a&lRIGHT CLICK - SET TO 0",
                         "&a&lSHIFT LEFT CLICK - BACK")
@@ -128,7 +128,7 @@ public class Price implements Listener {
                 // 4.
                 c.set("price", 0.0);
                 plugin.saveConfig();
-                stats.setItemMeta(metacc(stats, lores2(
+                stats.setItemMeta(metac(stats, lores(
                         "&a&lLEFT CLICK - CUSTOM",
                         "&a&lRIGHT CLICK - SET TO 0",
                         "&a&lSHIFT LEFT CLICK - BACK"),
@@ -146,7 +146,7 @@ public class Price implements Listener {
             String real = format.format(edit);
             double real2 = Double.parseDouble(real);
             c.set("price", real2);
-            stats.setItemMeta(metacc(stats, lores2(
+            stats.setItemMeta(metac(stats, lores(
                     "&a&lLEFT CLICK - CUSTOM",
                     "&a&lRIGHT CLICK - SET TO 0",
                     "&a&lSHIFT LEFT CLICK - BACK"),
@@ -163,7 +163,7 @@ public class Price implements Listener {
             String real = format.format(edit);
             double real2 = Double.parseDouble(real);
             c.set("price", real2);
-            stats.setItemMeta(metacc(stats, lores2(
+            stats.setItemMeta(metac(stats, lores(
                     "&a&lLEFT CLICK - CUSTOM",
                     "&a&lRIGHT CLICK - SET TO 0",
                     "&a&lSHIFT LEFT CLICK - BACK"),
@@ -180,7 +180,7 @@ public class Price implements Listener {
             String real = format.format(edit);
             double real2 = Double.parseDouble(real);
             c.set("price", real2);
-            stats.setItemMeta(metacc(stats, lores2(
+            stats.setItemMeta(metac(stats, lores(
                     "&a&lLEFT CLICK - CUSTOM",
                     "&a&lRIGHT CLICK - SET TO 0",
                     "&a&lSHIFT LEFT CLICK - BACK"),
@@ -196,7 +196,7 @@ public class Price implements Listener {
             String real = format.format(edit);
             double real2 = Double.parseDouble(real);
             c.set("price", real2);
-            stats.setItemMeta(metacc(stats, lores2(
+            stats.setItemMeta(metac(stats, lores(
                     "&a&lLEFT CLICK - CUSTOM",
                     "&a&lRIGHT CLICK - SET TO 0",
                     "&a&lSHIFT LEFT CLICK - BACK"),
@@ -219,7 +219,7 @@ public class Price implements Listener {
             String real = format.format(edit);
             double real2 = Double.parseDouble(real);
             c.set("price", real2);
-            stats.setItemMeta(metacc(stats, lores2(
+            stats.setItemMeta(metac(stats, lores(
                     "&a&lLEFT CLICK - CUSTOM",
                     "&a&lRIGHT CLICK - SET TO 0",
                     "&a&lSHIFT LEFT CLICK - BACK"),
@@ -239,7 +239,7 @@ public class Price implements Listener {
             String real = format.format(edit);
             double real2 = Double.parseDouble(real);
             c.set("price", real2);
-            stats.setItemMeta(metacc(stats, lores2(
+            stats.setItemMeta(metac(stats, lores(
                     "&a&lLEFT CLICK - CUSTOM",
                     "&a&lRIGHT CLICK - SET TO 0",
                     "&a&lSHIFT LEFT CLICK - BACK"),
@@ -259,7 +259,7 @@ public class Price implements Listener {
             String real = format.format(edit);
             double real2 = Double.parseDouble(real);
             c.set("price", real2);
-            stats.setItemMeta(metacc(stats, lores2(
+            stats.setItemMeta(metac(stats, lores(
                     "&a&lLEFT CLICK - CUSTOM",
                     "&a&lRIGHT CLICK - SET TO 0",
                     "&a&lSHIFT LEFT CLICK - BACK"),
@@ -279,7 +279,7 @@ public class Price implements Listener {
             String real = format.format(edit);
             double real2 = Double.parseDouble(real);
             c.set("price", real2);
-            stats.setItemMeta(metacc(stats, lores2(
+            stats.setItemMeta(metac(stats, lores(
                     "&a&lLEFT CLICK - CUSTOM",
                     "&a&lRIGHT CLICK - SET TO 0",
                     "&a&lSHIFT LEFT CLICK - BACK"),
@@ -293,7 +293,7 @@ public class Price implements Listener {
     /**
      * Builds a three-line lore with each line colour-translated.
      */
-    private ArrayList<String> lores2(String lore1, String lore2, String lore3) {
+    private ArrayList<String> lores(String lore1, String lore2, String lore3) {
         ArrayList<String> lore = new ArrayList<String>();
         lore.add(ChatColor.translateAlternateColorCodes('&', lore1));
         lore.add(ChatColor.translateAlternateColorCodes('&', lore2));
@@ -315,7 +315,7 @@ public class Price implements Listener {
     /**
      * Replaces both lore and display name on the item and returns the meta.
      */
-    private ItemMeta metacc(ItemStack item, List lore, String name) {
+    private ItemMeta metac(ItemStack item, List lore, String name) {
         ItemMeta meta = item.getItemMeta();
         meta.setLore(lore);
         meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', name));
@@ -339,7 +339,7 @@ public class Price implements Listener {
     private String msg(String message){
         return ChatColor.translateAlternateColorCodes('&',message);
     }
-    private ItemStack cusTom1(ItemStack item, String name, int amount, List lore) {
+    private ItemStack cusTom(ItemStack item, String name, int amount, List lore) {
         ItemMeta meta = item.getItemMeta();
         meta.setDisplayName(ChatColor.translateAlternateColorCodes('&', name));
         meta.setLore(lore);
@@ -347,7 +347,7 @@ public class Price implements Listener {
         item.setItemMeta(meta);
         return item;
     }
-    private ItemStack cusTom1(Material material, String name, int amount, List lore) {
-        return cusTom1(new ItemStack(material), name, amount, lore);
+    private ItemStack cusTom(Material material, String name, int amount, List lore) {
+        return cusTom(new ItemStack(material), name, amount, lore);
     }
 }
