@@ -184,9 +184,9 @@ public class GUIRepair extends JavaPlugin {
 						// "1.5".
 						DecimalFormat format = new DecimalFormat("##0.#", new DecimalFormatSymbols(Locale.ROOT));
 						ItemStack close = cusTom(Material.BARRIER, "&4&lCLOSE", 1, lores("Close config"));
-						ItemStack changeName = cusTom(Material.ANVIL, ChatColor.translateAlternateColorCodes('&', '&'+"a&lChange Title"), 1, lores(getConfig().getString("name")));
-						ItemStack modes = cusTom(Material.EMERALD, ChatColor.translateAlternateColorCodes('&', '&'+"a&lMode"), 1, lores(getConfig().getString("mode")));
-						ItemStack price = cusTom(Material.NAME_TAG, ChatColor.translateAlternateColorCodes('&', '&'+"a&lPrice"), 1, lores(format.format(getConfig().getDouble("price"))));
+						ItemStack changeName = cusTom(Material.ANVIL, ChatColor.translateAlternateColorCodes('&', "&a&lChange Title"), 1, lores(getConfig().getString("name")));
+						ItemStack modes = cusTom(Material.EMERALD, ChatColor.translateAlternateColorCodes('&', "&a&lMode"), 1, lores(getConfig().getString("mode")));
+						ItemStack price = cusTom(Material.NAME_TAG, ChatColor.translateAlternateColorCodes('&', "&a&lPrice"), 1, lores(format.format(getConfig().getDouble("price"))));
 						inv.setItem(0, changeName);
 						inv.setItem(1, modes);
 						inv.setItem(2, price);

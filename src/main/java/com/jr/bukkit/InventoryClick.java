@@ -25,7 +25,7 @@ public class InventoryClick implements Listener {
 	@EventHandler
 	public void onClick(InventoryClickEvent event){
 		// The GUI is recognised only by its title, built the same way as in GUIRepair.onCommand.
-		if (!event.getInventory().getTitle().equals(configGetter.getConfig().getString("name").replaceAll("&", ""+'§'))) {
+		if (!event.getInventory().getTitle().equals(configGetter.getConfig().getString("name").replaceAll("&", "§"))) {
 			return;
 		}
 		if (!(event.getWhoClicked() instanceof Player)){
@@ -38,7 +38,7 @@ public class InventoryClick implements Listener {
 		}
 		// Until a tool is placed, clicks on the GUI's own slots are cancelled. Clicks in the
 		// player's own inventory go on to be checked as a tool choice.
-		if (GUIRepair.itemCheck.get(p) != true && (event.getClickedInventory().getTitle().equals(configGetter.getConfig().getString("name").replaceAll("&", ""+'§')))){
+		if (GUIRepair.itemCheck.get(p) != true && (event.getClickedInventory().getTitle().equals(configGetter.getConfig().getString("name").replaceAll("&", "§")))){
 			event.setCancelled(true);
 			return;
 		}
@@ -60,11 +60,11 @@ public class InventoryClick implements Listener {
 							// without a sound.
 							Sound.valueOf(configGetter.getConfig().getString("choose-item-not-repairable").toUpperCase());
 						}catch(IllegalArgumentException iae){
-							p.sendMessage(configGetter.getConfig().getString("repair").replaceAll("&", ""+'§'));
+							p.sendMessage(configGetter.getConfig().getString("repair").replaceAll("&", "§"));
 							return;
 						}p.playSound(p.getLocation(),Sound.valueOf(configGetter.getConfig().getString("choose-item-not-repairable").toUpperCase()),10,1);
 					}
-					p.sendMessage(configGetter.getConfig().getString("repair").replaceAll("&", ""+'§'));
+					p.sendMessage(configGetter.getConfig().getString("repair").replaceAll("&", "§"));
 					return;
 				}else{
 					// Durability here is damage taken, so 0 means the tool is already fully
@@ -75,11 +75,11 @@ public class InventoryClick implements Listener {
 							try{
 								Sound.valueOf(configGetter.getConfig().getString("choose-item-fixed").toUpperCase());
 							}catch(IllegalArgumentException iae){
-								p.sendMessage(configGetter.getConfig().getString("fixed").replaceAll("&", ""+'§'));
+								p.sendMessage(configGetter.getConfig().getString("fixed").replaceAll("&", "§"));
 								return;
 							}p.playSound(p.getLocation(),Sound.valueOf(configGetter.getConfig().getString("choose-item-fixed").toUpperCase()),10,1);
 						}
-						p.sendMessage(configGetter.getConfig().getString("fixed").replaceAll("&", ""+'§'));
+						p.sendMessage(configGetter.getConfig().getString("fixed").replaceAll("&", "§"));
 						return;
 					}else{
 						if (GUIRepair.itemCheck.get(p) == false){
