@@ -46,7 +46,7 @@ public class Accept implements Listener{
         Player p = (Player)event.getWhoClicked();
         ItemStack item = event.getCurrentItem();
         // Slot 13 of the GUI holds the item being repaired.
-        ItemStack sword = event.getInventory().getItem(13);
+        ItemStack tool = event.getInventory().getItem(13);
         
         // Reference button built only for comparison here. The exact "Accept" display name below
         // is what identifies the button.
@@ -85,7 +85,7 @@ public class Accept implements Listener{
             // without withdrawing money.
             switch(configGetter.getConfig().getString("mode").toLowerCase()){
                 case "times":
-                    int dura = sword.getDurability();                    
+                    int dura = tool.getDurability();                    
                     // Cost scales with damage: durability 120 at price 0.5 costs 60.0. An
                     // undamaged item costs 0.
                     double cost = dura * configGetter.getConfig().getDouble("price");  
@@ -192,10 +192,10 @@ public class Accept implements Listener{
             // The item is reset to durability 0 and its tool entry dropped. It is taken out of the
             // GUI before being given back, so only one copy exists. With no room in the player's
             // inventory it is dropped at their feet.
-            sword.setDurability((short)0);
+            tool.setDurability((short)0);
             GUIRepair.tool.remove(p);
-            event.getInventory().removeItem(sword);
-            GUIRepair.giveBack(p, sword);
+            event.getInventory().removeItem(tool);
+            GUIRepair.giveBack(p, tool);
             // Reset to false rather than left removed, so the next click's itemCheck.get(p) still
             // unboxes. It turns false before the close, so Close does not hand out the empty slot.
             GUIRepair.itemCheck.remove(p);

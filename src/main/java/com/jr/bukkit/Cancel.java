@@ -36,7 +36,7 @@ public class Cancel implements Listener{
                    
         Player p = (Player)event.getWhoClicked();
         ItemStack item = event.getCurrentItem();   
-        ItemStack sword = event.getInventory().getItem(13);
+        ItemStack tool = event.getInventory().getItem(13);
         
         // Reference button for comparison. Besides the material check, only the exact red "Cancel"
         // name identifies it.
@@ -79,8 +79,8 @@ public class Cancel implements Listener{
             
             // The item is removed from the GUI before it is added to the player, so only one copy
             // exists. With no room in the player's inventory it is dropped at their feet.
-            event.getInventory().removeItem(sword);
-            GUIRepair.giveBack(p, sword);
+            event.getInventory().removeItem(tool);
+            GUIRepair.giveBack(p, tool);
             p.updateInventory();
             // Reset to false rather than removed, so later get(p) calls still unboxes. It turns
             // false before the close, so Close does not hand out the empty slot.

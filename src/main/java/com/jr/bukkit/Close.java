@@ -25,11 +25,11 @@ public class Close implements Listener {
         if (!(event.getPlayer() instanceof Player)) return;
         // Slot 13's item is given back to the player below, but only when itemCheck is true. With
         // no room in the player's inventory it is dropped at their feet.
-        ItemStack sword = event.getInventory().getItem(13);
+        ItemStack tool = event.getInventory().getItem(13);
         Player p = (Player) event.getPlayer();
         if (!GUIRepair.itemCheck.get(p)) return;
         GUIRepair.tool.remove(p);
-        GUIRepair.giveBack(p, sword);
+        GUIRepair.giveBack(p, tool);
         p.updateInventory();
         // Resetting the flag means a second close of the same menu does not hand the item out
         // again.

@@ -43,10 +43,10 @@ public class InventoryClick implements Listener {
 			return;
 		}
 		if(!(item == null||item.getType().equals(Material.AIR))) {
-			ItemStack sword = event.getInventory().getItem(13);
+			ItemStack tool = event.getInventory().getItem(13);
 			// True whenever slot 13 holds an item, so once a tool is placed every further click on
 			// an item is cancelled.
-			if (event.getInventory().contains(sword)){
+			if (event.getInventory().contains(tool)){
 				event.setCancelled(true);
 				return;
 			}else{
